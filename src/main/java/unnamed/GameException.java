@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class GameException extends Exception
+{
+	public GameException(String message)
+	{
+		super(message);
+	}
+}

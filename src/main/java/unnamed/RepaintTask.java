@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class RepaintTask extends TimerTask {
+ private MenuCanvas owner;
+ 
+ RepaintTask(MenuCanvas inst) {
+  owner = inst;
+ }
+ 
+ public final void run() {
+  MenuCanvas ref = owner;
+  ref.update();
+  ref.repaint();
+  ref.serviceRepaints();
+ }
+}
