@@ -83,7 +83,7 @@ public final class Enemy
 			sprite.nextFrame();
 		}
 
-		if (canvas.track.collides(sprite, 2))
+		if (canvas.track.checkCollision(sprite, 2))
 		{
 			respawn();
 		}

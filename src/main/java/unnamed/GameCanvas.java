@@ -65,16 +65,16 @@ public final class GameCanvas extends Canvas
 	{
 		currentLane = 0;
 		hud.start();
-		track.reset();
+		track.setup();
 		background.init();
 
 		sounds.init();
-		SoundManager.loaded = true;
+		SoundManager.soundEnabled = true;
 
 		for (int index = 0; index < clouds.length; ++index)
 		{
-			clouds[index].width = (clouds[index].canvas.getWidth());
-			clouds[index].canvas.getHeight();
+			clouds[index].screenWidth = (clouds[index].game.getWidth());
+			clouds[index].game.getHeight();
 		}
 
 		for (int index = 0; index < enemies.length; ++index)
@@ -96,14 +96,14 @@ public final class GameCanvas extends Canvas
 			laneBase[index] = laneY[index];
 		}
 
-		track.load();
-		background.load();
+		track.loadFrames();
+		background.loadRoad();
 
 		hud.loadShadow();
 		
 		for (int index = 0; index < clouds.length; ++index)
 		{
-			clouds[index].spawn(index);
+			clouds[index].loadSprite(index);
 		}
 
 		for (int index = 0; index < enemies.length; ++index)
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas
 		currentLane = 0;
 		
 		hud.reset();
-		track.level = 0;
+		track.frameIndex = 0;
 		background.reset();
 
 		for (int index = 0; index < clouds.length; ++index)
@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas
 
 		for (int index = 0; index < clouds.length; ++index)
 		{
-			clouds[index].draw(g);
+			clouds[index].render(g);
 		}
 
 		for (int index = 0; index < enemies.length; ++index)
@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas
 			enemies[index].draw(g);
 		}
 
-		track.draw(g);
+		track.render(g);
 
 		hud.draw(g);
 
@@ -379,10 +379,10 @@ public final class GameCanvas extends Canvas
 
 		background.scroll();
 
-		if(hud.points % 500 == 0 && track.level < (track.segments.length - 1))
+		if(hud.points % 500 == 0 && track.frameIndex < (track.frames.length - 1))
 		{
 			if (frameDelay < 60)
-				track.level++;
+				track.frameIndex++;
 
 			if(frameDelay > 10)
 				frameDelay -= 5;
@@ -452,14 +452,14 @@ public final class GameCanvas extends Canvas
 	{
 		midlet.callToProcessing(1);
 
-		for (int j = 0; j < track.segments.length; j++)
+		for (int j = 0; j < track.frames.length; j++)
 		{
-			track.segments[j] = null;
+			track.frames[j] = null;
 		}
 
 		for (int j = 0; j < clouds.length; j++)
 		{
-			clouds[j].release();
+			clouds[j].dispose();
 		}
 		for (int j = 0; j < enemies.length; j++)
 		{

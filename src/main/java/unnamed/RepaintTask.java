@@ -11,7 +11,7 @@ final class RepaintTask extends TimerTask {
  
  public final void run() {
   MenuCanvas ref = owner;
-  ref.update();
+  ref.onTick();
   ref.repaint();
   ref.serviceRepaints();
  }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
@@ -10,6 +13,34 @@ public final class SoundManager {
     public static boolean soundEnabled;
 
     public SoundManager(GameCanvas gc) {
+    }
+
+    // 1 the music, 2 the coin, 3 the enemy hit; made once, kept for the next games
+    public final void init() throws MediaException {
+        if (this.firstPlayer == null) {
+            this.firstPlayer = this.createPlayer("/sound/music.wav");
+            this.secondPlayer = this.createPlayer("/sound/coin.wav");
+            this.thirdPlayer = this.createPlayer("/sound/hit.wav");
+        }
+    }
+
+    private Player createPlayer(String path) throws MediaException {
+        try {
+            Player player = Manager.createPlayer(this.getClass().getResourceAsStream(path), "audio/x-wav");
+            player.realize();
+            player.prefetch();
+            return player;
+        } catch (IOException e) {
+            throw new MediaException(e.getMessage());
+        }
+    }
+
+    public final void play(int sfx) throws MediaException {
+        this.playTrack(sfx);
+    }
+
+    public final void pause() throws MediaException {
+        this.stopAll();
     }
 
     public final void playTrack(int sfx) {

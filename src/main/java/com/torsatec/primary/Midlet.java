@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.MediaException;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AdCanvas;
@@ -122,7 +123,11 @@ public class Midlet extends MIDlet implements AdListener, AdHost{
     }
     public void callToGame(){
         Utils.screenState = 2;
-        canvas_Game.startGame();
+        try {
+            canvas_Game.startGame();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
     }
     
     public void paintAdBanner(Graphics g, int x, int y, boolean isScroll, int borderHeight){
