@@ -151,6 +151,30 @@ public class MidletJobsTest {
     }
 
     @Test
+    public void h1CoinsAddPointsAndSaveTheBestScore() {
+        clearTheRoad();
+        Hud hud = game.hud;
+        int points = hud.points;
+        Object coin = pieces("clouds")[0];
+        place(coin, "coinX", (carLane() + 1) % 6);
+        sleep(300);
+        assertEquals(points, hud.points);
+
+        Sprite sprite = (Sprite) get(coin, "sprite");
+        sprite.nextFrame();
+        sprite.nextFrame();
+        place(coin, "coinX", carLane());
+        waitFor(() -> hud.points == points + 1);
+        assertEquals(hud.points, hud.bestScore);
+        assertEquals("" + hud.points, Utils.readRecord("bestscore"));
+
+        sprite.nextFrame();
+        place(coin, "coinX", carLane());
+        waitFor(() -> hud.points == points + 2);
+        assertEquals("" + hud.points, Utils.readRecord("bestscore"));
+    }
+
+    @Test
     public void i1EnemiesCostLifeUntilTheGameIsOver() {
         clearTheRoad();
         set(game.hud, "damage", 0);
