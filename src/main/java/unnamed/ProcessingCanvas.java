@@ -26,8 +26,10 @@ public final class ProcessingCanvas extends Canvas {
     // shows the loading screen, then hands on: 1 to the menu, 2 to the game
     public final void startProcessing(final int next) {
         Display.getDisplay(this.midlet).setCurrent(this);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public final void run() {
+                timer.cancel();
                 if (next == 1) {
                     ProcessingCanvas.this.midlet.callToMenu();
                 } else if (next == 2) {
