@@ -164,7 +164,7 @@ public class MidletJobsTest {
         sprite.nextFrame();
         sprite.nextFrame();
         place(coin, "coinX", carLane());
-        waitFor(() -> hud.points == points + 1);
+        waitFor(() -> hud.points == points + 1 && (Integer) get(coin, "coinX") < 0);
         assertEquals(hud.points, hud.bestScore);
         assertEquals("" + hud.points, Utils.readRecord("bestscore"));
 
