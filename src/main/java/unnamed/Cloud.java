@@ -42,7 +42,7 @@ public final class Cloud {
     }
 
     private static int randomBetween(int low, int high) {
-        int diff = (new Random()).nextInt() % (high - low);
+        int diff = GameCanvas.random.nextInt() % (high - low);
         if (diff < 0) {
             diff = -diff;
         }

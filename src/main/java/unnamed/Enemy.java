@@ -51,7 +51,7 @@ public final class Enemy
 
 	private static int randomRange(int min, int max)
 	{
-		int value = (new Random()).nextInt() % (max - min);
+		int value = GameCanvas.random.nextInt() % (max - min);
 
 		if (value < 0)
 		{

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.torsatec.primary.Midlet;
 
+import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -25,6 +26,7 @@ public final class GameCanvas extends Canvas
 	private Enemy[] enemies = new Enemy[5];
 	private Cloud[] clouds = new Cloud[5];
 	public SoundManager sounds;
+	static Random random = new Random();
 	public static int[] laneY;
 	public static int STATE_RUNNING = 0, state;
 	private static int STATE_PAUSED = 1, STATE_OVER = 2, STATE_AD = 3;
@@ -212,8 +214,8 @@ public final class GameCanvas extends Canvas
 			Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			g.setColor(255, 255, 255);
 			g.setFont(font);
-			g.drawString("GAME OVER", (width / 2 - font.stringWidth("GAME PAUSED") / 2), (height / 2) - font.getHeight(), 0);
-			g.drawString("TAP/OK TO RESTART", (width / 2 - font.stringWidth("TAP/OK TO CONTINUE") / 2), (height / 2) + font.getHeight(), 0);
+			g.drawString("GAME OVER", (width / 2 - font.stringWidth("GAME OVER") / 2), (height / 2) - font.getHeight(), 0);
+			g.drawString("TAP/OK TO RESTART", (width / 2 - font.stringWidth("TAP/OK TO RESTART") / 2), (height / 2) + font.getHeight(), 0);
 			String text = " EXIT ";
 			g.setColor(0, 0, 0);
 			g.fillRoundRect(width - font.stringWidth(text), height - 2 * font.getHeight(), font.stringWidth(text), 2 * font.getHeight(), 10, 10);
@@ -385,7 +387,10 @@ public final class GameCanvas extends Canvas
 				track.frameIndex++;
 
 			if(frameDelay > 10)
+			{
 				frameDelay -= 5;
+				startTimer();
+			}
 		}
 
 		for (int x = 0; x < clouds.length; x++)

@@ -91,12 +91,12 @@ public final class Hud
 
 	final public void addDamage(int incomingDamage)
 	{
+		damage += incomingDamage;
 		if(damage >= width / 4)
 		{
 			game.gameOver();
 			return;
 		}
-		damage += incomingDamage;
 	}
 
 	final public void releaseShadow()

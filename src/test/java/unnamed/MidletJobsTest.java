@@ -179,10 +179,10 @@ public class MidletJobsTest {
         clearTheRoad();
         set(game.hud, "damage", 0);
         Object enemy = pieces("enemies")[0];
-        for (int hit = 1; hit <= 5; hit++) {
+        for (int hit = 1; hit <= 4; hit++) {
             place(enemy, "x", carLane());
             waitFor(() -> (Integer) get(enemy, "x") < 0);
-            assertEquals(hit == 5, GameCanvas.state == OVER);
+            assertEquals(hit == 4, GameCanvas.state == OVER);
         }
         assertSame(game, current());
     }

@@ -144,7 +144,7 @@ public final class Utils {
                 }
                 recordStore.closeRecordStore();
             } catch(RecordStoreException ex){
-				return ex.getMessage();
+				return valueName;
             } 
             return valueName;
 	}
