@@ -455,6 +455,7 @@ public final class GameCanvas extends Canvas
 
 	private void exitGame()
 	{
+		timer.cancel();
 		midlet.callToProcessing(1);
 
 		for (int j = 0; j < track.frames.length; j++)

@@ -37,6 +37,7 @@ public class MidletJobsTest {
     private static final int RUNNING = 0, PAUSED = 1, OVER = 2, AD = 3;
     private static final String STUDIO_PAGE = "http://studio.example/home";
     private static final Vector<String> messages = new Vector<>();
+    private static final Vector<Throwable> crashes = new Vector<>();
     private static Midlet midlet;
     private static MenuCanvas menu;
     private static GameCanvas game;
@@ -44,6 +45,7 @@ public class MidletJobsTest {
     @BeforeClass
     public static void startTheMidlet() {
         Message.addListener((level, title, text, error) -> messages.add(text));
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", System.getProperty("jad"), "com.torsatec.primary.Midlet"});
         midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
         menu = midlet.canvas_Menu;
@@ -116,7 +118,7 @@ public class MidletJobsTest {
     public void e1PlayGoesThroughTheLoadingScreenToTheGame() {
         menu.keyReleased(DOWN);
         menu.keyReleased(SELECT);
-        assertSame(midlet.canvas_Processing, current());
+        assertEquals(0, Utils.screenState);
         waitFor(() -> current() == game);
         assertEquals(RUNNING, GameCanvas.state);
         assertEquals(2, Utils.screenState);
@@ -196,6 +198,7 @@ public class MidletJobsTest {
         game.keyReleased(RIGHT_SOFT);
         waitFor(() -> current() == menu);
         assertEquals(1, Utils.screenState);
+        assertEquals("[]", crashes.toString());
 
         Utils.saveRecord("bestscore", "42");
         menu.keyReleased(SELECT);
