@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas
 	{
 		switch (keyCode)
 		{
-		case -7: if (state == STATE_PAUSED) exitGame(); break;
+		case -7: if (state == STATE_PAUSED || state == STATE_OVER) exitGame(); break;
 		case -6: if (state == STATE_RUNNING) togglePause(); break;
 		case -5: if (state == STATE_PAUSED) togglePause(); if (state == STATE_OVER) resetGame(); if (state == STATE_AD) midlet.AdAction(); break;
 		case -4: break;

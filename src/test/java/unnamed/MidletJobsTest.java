@@ -205,6 +205,16 @@ public class MidletJobsTest {
         waitFor(() -> current() == game);
         assertEquals(RUNNING, GameCanvas.state);
         assertEquals(42, game.hud.bestScore);
+
+        game.keyReleased(LEFT_SOFT);
+        clearTheRoad();
+        set(game.hud, "damage", 176 / 4 - 1);
+        place(pieces("enemies")[0], "x", carLane());
+        waitFor(() -> GameCanvas.state == OVER);
+        game.keyReleased(RIGHT_SOFT);
+        waitFor(() -> current() == menu);
+        menu.keyReleased(SELECT);
+        waitFor(() -> current() == game);
     }
 
     @Test
@@ -292,13 +302,13 @@ public class MidletJobsTest {
     // puts a coin or an enemy in a lane, level with the car
     private static void place(Object piece, String xName, int lane) {
         set(piece, "lane", lane);
-        set(piece, xName, game.track.frames[0].getX());
+        set(piece, xName, (Integer) get(game.track, "playerX"));
     }
 
     private static int carLane() {
         Sprite car = game.track.frames[0];
         int lane = 0;
-        while (GameCanvas.laneY[lane] != car.getY() + car.getHeight() / 2) {
+        while (GameCanvas.laneY[lane] != (Integer) get(game.track, "playerY") + car.getHeight() / 2) {
             lane++;
         }
         return lane;
