@@ -95,7 +95,6 @@ public final class Hud
 		if(damage >= width / 4)
 		{
 			game.gameOver();
-			return;
 		}
 	}
 

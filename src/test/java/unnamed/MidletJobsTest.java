@@ -306,9 +306,9 @@ public class MidletJobsTest {
     }
 
     private static int carLane() {
-        Sprite car = game.track.frames[0];
+        int carMiddle = (Integer) get(game.track, "playerY") + game.track.frames[0].getHeight() / 2;
         int lane = 0;
-        while (GameCanvas.laneY[lane] != (Integer) get(game.track, "playerY") + car.getHeight() / 2) {
+        while (GameCanvas.laneY[lane] != carMiddle) {
             lane++;
         }
         return lane;
