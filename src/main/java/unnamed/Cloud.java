@@ -56,7 +56,7 @@ public final class Cloud {
     }
 
     public final void update() {
-        if (GameCanvas.state == 0) {
+        if (GameCanvas.state == GameCanvas.STATE_RUNNING) {
             if (this.coinX < this.screenWidth + this.sprite.getWidth()) {
                 this.coinX += 5;
             } else {

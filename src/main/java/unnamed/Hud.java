@@ -17,7 +17,7 @@ public final class Hud
 	
 	private Image shadow;
 
-	private Font font =  Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,0);
+	private Font font =  Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
 	public Hud(GameCanvas game)
 	{

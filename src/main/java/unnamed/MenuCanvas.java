@@ -69,35 +69,35 @@ public final class MenuCanvas extends Canvas {
     protected final void paint(Graphics g) {
         g.setColor(0, 255, 255);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(this.titleBackImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-        g.drawImage(this.titleImage, this.titleX, this.menuY - Midlet.company_Banner.getHeight(), 33);
+        g.drawImage(this.titleBackImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.titleImage, this.titleX, this.menuY - Midlet.company_Banner.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
         if (this.titleX < this.screenWidth / 2) {
             this.titleX += 5;
         }
 
         int buttonOffset = this.menuY + this.devSelectedImage.getHeight() / 2;
         if (this.selectedItem == 0) {
-            g.drawImage(this.playSelectedImage, this.screenWidth, this.screenHeight * 3 / 4 - Midlet.company_Banner.getHeight(), 10);
+            g.drawImage(this.playSelectedImage, this.screenWidth, this.screenHeight * 3 / 4 - Midlet.company_Banner.getHeight(), Graphics.RIGHT | Graphics.VCENTER);
         } else {
-            g.drawImage(this.playImage, this.screenWidth, this.screenHeight * 3 / 4 - Midlet.company_Banner.getHeight(), 10);
+            g.drawImage(this.playImage, this.screenWidth, this.screenHeight * 3 / 4 - Midlet.company_Banner.getHeight(), Graphics.RIGHT | Graphics.VCENTER);
         }
 
         if (this.selectedItem == 1) {
-            g.drawImage(this.devSelectedImage, 0, buttonOffset - Midlet.company_Banner.getHeight(), 6);
+            g.drawImage(this.devSelectedImage, 0, buttonOffset - Midlet.company_Banner.getHeight(), Graphics.LEFT | Graphics.VCENTER);
         } else {
-            g.drawImage(this.devImage, 0, buttonOffset - Midlet.company_Banner.getHeight(), 6);
+            g.drawImage(this.devImage, 0, buttonOffset - Midlet.company_Banner.getHeight(), Graphics.LEFT | Graphics.VCENTER);
         }
 
         if (this.selectedItem == 2) {
-            g.drawImage(this.moreTagSelectedImage, 0, buttonOffset + this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), 6);
+            g.drawImage(this.moreTagSelectedImage, 0, buttonOffset + this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), Graphics.LEFT | Graphics.VCENTER);
         } else {
-            g.drawImage(this.moreTagImage, 0, buttonOffset + this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), 6);
+            g.drawImage(this.moreTagImage, 0, buttonOffset + this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), Graphics.LEFT | Graphics.VCENTER);
         }
 
         if (this.selectedItem == 3) {
-            g.drawImage(this.exitSelectedImage, 0, buttonOffset + 2 * this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), 6);
+            g.drawImage(this.exitSelectedImage, 0, buttonOffset + 2 * this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), Graphics.LEFT | Graphics.VCENTER);
         } else {
-            g.drawImage(this.exitImage, 0, buttonOffset + 2 * this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), 6);
+            g.drawImage(this.exitImage, 0, buttonOffset + 2 * this.devSelectedImage.getHeight() - Midlet.company_Banner.getHeight(), Graphics.LEFT | Graphics.VCENTER);
         }
 
         if (this.selectedItem == 4) {
@@ -108,7 +108,7 @@ public final class MenuCanvas extends Canvas {
 
         // selection 6 is the about screen shown over the menu
         if (this.selectedItem == 6) {
-            Font f = Font.getFont(0, 0, 8);
+            Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             int y = this.screenHeight / 4;
             g.setColor(255, 255, 255);
             g.fillRoundRect(0, 0, this.screenWidth, this.screenHeight, 50, 50);

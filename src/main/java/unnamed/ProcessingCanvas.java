@@ -40,7 +40,7 @@ public final class ProcessingCanvas extends Canvas {
     }
 
     protected final void paint(Graphics g) {
-        Font f = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
         g.setColor(255, 255, 255);

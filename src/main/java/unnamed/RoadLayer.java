@@ -67,7 +67,7 @@ public final class RoadLayer
  
     public final void scroll()
     {
-        if (GameCanvas.state == 0)
+        if (GameCanvas.state == GameCanvas.STATE_RUNNING)
         {
             offsetX += 5;
 
