@@ -44,7 +44,7 @@ public final class AdCanvas extends Canvas
             }
         }
         if(AdCanvas.midlet.getAppProperty("vservParam") != null){
-            this.params.put("vservParam",AdCanvas.midlet.getAppProperty("vservParam").toString().trim());
+            this.params.put("vservParam",AdCanvas.midlet.getAppProperty("vservParam").trim());
         }
         if(this.params.containsKey("vservParam")){
             adRequestUrl = adRequestUrl+"&"+encodeUrl(this.params.get("vservParam").toString().trim());

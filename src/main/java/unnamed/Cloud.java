@@ -2,8 +2,6 @@ package unnamed;
 
 import com.torsatec.primary.Utils;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -18,7 +16,6 @@ public final class Cloud {
 
     public Cloud(GameCanvas gc) {
         this.game = gc;
-        new Random();
     }
 
     public final void reset() {

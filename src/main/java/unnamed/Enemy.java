@@ -2,8 +2,6 @@ package unnamed;
 
 import com.torsatec.primary.Utils;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -20,7 +18,6 @@ public final class Enemy
 	public Enemy(GameCanvas canvas)
 	{
 		this.canvas = canvas;
-		new Random();
 	}
 
 	final public void reset()

@@ -75,14 +75,12 @@ public final class GameCanvas extends Canvas
 
 		for (int index = 0; index < clouds.length; ++index)
 		{
-			clouds[index].screenWidth = (clouds[index].game.getWidth());
-			clouds[index].game.getHeight();
+			clouds[index].screenWidth = clouds[index].game.getWidth();
 		}
 
 		for (int index = 0; index < enemies.length; ++index)
 		{
-			enemies[index].width = (enemies[index].canvas.getWidth());
-			enemies[index].canvas.getHeight();
+			enemies[index].width = enemies[index].canvas.getWidth();
 		}
 
 		state = STATE_RUNNING;

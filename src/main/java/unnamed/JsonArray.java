@@ -46,7 +46,7 @@ public final class JsonArray {
     public final Object get(int index) throws GameException {
         Object object = index >= 0 && index < this.values.size() ? this.values.elementAt(index) : null;
         if (object == null) {
-            throw new GameException(new StringBuffer().append("JSONArray[").append(index).append("] not found.").toString());
+            throw new GameException("JSONArray[" + index + "] not found.");
         } else {
             return object;
         }

@@ -10,9 +10,8 @@ final class RepaintTask extends TimerTask {
  }
  
  public final void run() {
-  MenuCanvas ref = owner;
-  ref.onTick();
-  ref.repaint();
-  ref.serviceRepaints();
+  owner.onTick();
+  owner.repaint();
+  owner.serviceRepaints();
  }
 }

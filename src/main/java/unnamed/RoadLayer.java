@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.torsatec.primary.Midlet;
 import com.torsatec.primary.Utils;
 
 import javax.microedition.lcdui.Graphics;
@@ -26,13 +25,11 @@ public final class RoadLayer
         width = canvas.getWidth();
         height = canvas.getHeight();
         offsetX = 0;
-        Midlet.company_Banner.getHeight();
     }
  
     public final void reset()
     {
         offsetX = 0;
-        Midlet.company_Banner.getHeight();
     }
  
     public final void loadRoad()
@@ -73,7 +70,6 @@ public final class RoadLayer
 
             if (offsetX >= width)
             {
-                Midlet.company_Banner.getHeight();
                 offsetX = 0;
             }
         }

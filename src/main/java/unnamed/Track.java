@@ -35,7 +35,7 @@ public final class Track {
             Image[] scaledImages = new Image[this.frames.length];
 
             for(int i = 0; i < this.frames.length; ++i) {
-                scaledImages[i] = Utils.scaleImage(new StringBuffer().append("/game/player").append(i + 1).append(".png").toString(), (int) (this.screenWidth / 3.5), this.screenWidth / 7);
+                scaledImages[i] = Utils.scaleImage("/game/player" + (i + 1) + ".png", (int) (this.screenWidth / 3.5), this.screenWidth / 7);
                 this.frames[i] = new Sprite(scaledImages[i]);
                 scaledImages[i] = null;
             }
@@ -62,7 +62,7 @@ public final class Track {
             hud.points += 1;
             if (hud.points > hud.bestScore) {
                 hud.bestScore = hud.points;
-                Utils.saveRecord("bestscore", new StringBuffer().append("").append(hud.bestScore).toString());
+                Utils.saveRecord("bestscore", "" + hud.bestScore);
             }
 
             this.game.sounds.playTrack(2);
