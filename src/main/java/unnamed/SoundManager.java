@@ -7,9 +7,9 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public final class SoundManager {
-    Player firstPlayer;
-    Player secondPlayer;
-    Player thirdPlayer;
+    Player musicPlayer;
+    Player coinPlayer;
+    Player hitPlayer;
     public static boolean soundEnabled;
 
     public SoundManager(GameCanvas gc) {
@@ -17,10 +17,10 @@ public final class SoundManager {
 
     // 1 the music, 2 the coin, 3 the enemy hit; made once, kept for the next games
     public final void init() throws MediaException {
-        if (this.firstPlayer == null) {
-            this.firstPlayer = this.createPlayer("/sound/music.wav");
-            this.secondPlayer = this.createPlayer("/sound/coin.wav");
-            this.thirdPlayer = this.createPlayer("/sound/hit.wav");
+        if (this.musicPlayer == null) {
+            this.musicPlayer = this.createPlayer("/sound/music.wav");
+            this.coinPlayer = this.createPlayer("/sound/coin.wav");
+            this.hitPlayer = this.createPlayer("/sound/hit.wav");
         }
     }
 
@@ -47,11 +47,11 @@ public final class SoundManager {
         if (soundEnabled) {
             try {
                 if (sfx == 1) {
-                    this.firstPlayer.start();
+                    this.musicPlayer.start();
                 } else if (sfx == 3) {
-                    this.thirdPlayer.start();
+                    this.hitPlayer.start();
                 } else if (sfx == 2) {
-                    this.secondPlayer.start();
+                    this.coinPlayer.start();
                 }
             } catch (MediaException e) {
             }
@@ -61,9 +61,9 @@ public final class SoundManager {
 
     public final void stopAll() {
         try {
-            this.firstPlayer.stop();
-            this.thirdPlayer.stop();
-            this.secondPlayer.stop();
+            this.musicPlayer.stop();
+            this.hitPlayer.stop();
+            this.coinPlayer.stop();
         } catch (MediaException e) {
         }
     }

@@ -123,7 +123,7 @@ public class MidletJobsTest {
         assertEquals(RUNNING, GameCanvas.state);
         assertEquals(2, Utils.screenState);
         assertTrue(SoundManager.soundEnabled);
-        assertNotNull(game.sounds.firstPlayer);
+        assertNotNull(game.sounds.musicPlayer);
         assertEquals(6, GameCanvas.laneY.length);
     }
 

@@ -59,7 +59,7 @@ public class Midlet extends MIDlet implements AdListener, AdHost{
         new AdInterstitial(this, adParams);
     }
 
-    public void Images_Sprite(){
+    public void loadBanner(){
         try {
             company_Banner = Utils.scaleImage("/static/more.png", canvas_Processing.getWidth(), canvas_Processing.getHeight()/8);
         } catch (Exception ignored) {}
@@ -69,7 +69,7 @@ public class Midlet extends MIDlet implements AdListener, AdHost{
         canvas_Processing = new ProcessingCanvas (this);
         canvas_Menu = new MenuCanvas (this);
         canvas_Game = new GameCanvas (this);
-        Images_Sprite();
+        loadBanner();
 
     }
     public void startMainApp(){  
@@ -113,9 +113,9 @@ public class Midlet extends MIDlet implements AdListener, AdHost{
             adParams.put("proceedTime", "15");
             new AdInterstitial(this, adParams);
     }
-    public void callToProcessing(int num){
+    public void callToProcessing(int next){
         Utils.screenState = 0;
-        canvas_Processing.startProcessing(num);
+        canvas_Processing.startProcessing(next);
     }
     public void callToMenu(){
         Utils.screenState = 1;
@@ -130,7 +130,7 @@ public class Midlet extends MIDlet implements AdListener, AdHost{
         }
     }
     
-    public void paintAdBanner(Graphics g, int x, int y, boolean isScroll, int borderHeight){
+    public void paintAdBanner(Graphics g, int x, int y, boolean isScroll, int framesPerSecond){
          if (!isScroll){
             if (existing_Banner != null){
                 g.drawImage(existing_Banner, x, y, Graphics.TOP|Graphics.HCENTER);

@@ -11,24 +11,24 @@ public final class Utils {
     public static String zoneCode = "m6kmjvbc";
     private static RecordStore recordStore;
     public static String appCode = "59k5zv5z";
-    public static String saveRecord(String menuName, String valueName){
-            String menuTag, menuTagCurrent="";
+    public static String saveRecord(String name, String value){
+            String tag, entry="";
             try{
 				recordStore = RecordStore.openRecordStore("highscore", true);
 				for (int i = 1 ; i <= recordStore.getNumRecords() ; i++){
-                    menuTag = "#"+menuName+"#";
-                    if(new String(recordStore.getRecord(i)).indexOf(menuTag) >= 0){
-                        menuTagCurrent = "#"+menuName+"#"+valueName;
-                        recordStore.setRecord(i, menuTagCurrent.getBytes(), 0, menuTagCurrent.getBytes().length);
+                    tag = "#"+name+"#";
+                    if(new String(recordStore.getRecord(i)).indexOf(tag) >= 0){
+                        entry = "#"+name+"#"+value;
+                        recordStore.setRecord(i, entry.getBytes(), 0, entry.getBytes().length);
                     }
                 }
                 recordStore.closeRecordStore();
-                if (menuTagCurrent != ""){
+                if (entry != ""){
                     return "";
                 } else {
                     recordStore = RecordStore.openRecordStore("highscore", true);
-                    menuTagCurrent = "#"+menuName+"#"+valueName;
-                    recordStore.addRecord(menuTagCurrent.getBytes(), 0, menuTagCurrent.getBytes().length);
+                    entry = "#"+name+"#"+value;
+                    recordStore.addRecord(entry.getBytes(), 0, entry.getBytes().length);
                     recordStore.closeRecordStore();
                     return "";
                 }
@@ -51,27 +51,27 @@ public final class Utils {
         int width = img.getWidth();
         
         // source x positions in 1/16 pixel units
-        int[] apoints = new int[newWidth];
+        int[] sourceX = new int[newWidth];
         int xlimit = (width - 1) << 4;    
         for(int x = 0; x < newWidth; x++) {    
-            apoints[x] =(((x << 1) + 1)*width << 3) / newWidth - 8;    
-            if(apoints[x] < 0){    
-                apoints[x] = 0;   
-            }else if(apoints[x] > xlimit){    
-                apoints[x] = xlimit;    
+            sourceX[x] =(((x << 1) + 1)*width << 3) / newWidth - 8;    
+            if(sourceX[x] < 0){    
+                sourceX[x] = 0;   
+            }else if(sourceX[x] > xlimit){    
+                sourceX[x] = xlimit;    
             }
         }
 
         int height = img.getHeight();
         // source y positions in 1/16 pixel units
-        int[] bpoints = new int[newHeight];    
+        int[] sourceY = new int[newHeight];    
         int ylimit = (height - 1) << 4;    
         for(int y = 0; y < newHeight; y++) {    
-            bpoints[y] = (((y << 1) + 1)*height << 3) / newHeight - 8;    
-            if(bpoints[y] < 0) {    
-                bpoints[y] = 0;    
-            }else if(bpoints[y] > ylimit) {    
-                bpoints[y] = ylimit;    
+            sourceY[y] = (((y << 1) + 1)*height << 3) / newHeight - 8;    
+            if(sourceY[y] < 0) {    
+                sourceY[y] = 0;    
+            }else if(sourceY[y] > ylimit) {    
+                sourceY[y] = ylimit;    
             }
         }
 
@@ -80,16 +80,16 @@ public final class Utils {
         int cx[] = new int[2];
         int cy[] = new int[2];
         for(int y = 0; y < newHeight; y++) {    
-            ypoints[0] = bpoints[y] >>> 4;    
-            cy[1] = bpoints[y] &0x0f;    
+            ypoints[0] = sourceY[y] >>> 4;    
+            cy[1] = sourceY[y] &0x0f;    
             cy[0] =(0x10 - cy[1]);    
             ypoints[1] = cy[1] == 0 ? ypoints[0] : ypoints[0] + 1;    
             for(int x = 0; x < newWidth; x++) {    
-                xpoints[0] = apoints[x] >>> 4;    
-                cx[1] = apoints[x] &0x0f;    
+                xpoints[0] = sourceX[x] >>> 4;    
+                cx[1] = sourceX[x] &0x0f;    
                 cx[0] =(0x10 - cx[1]);    
                 xpoints[1] = cx[1] == 0 ? xpoints[0] : xpoints[0] + 1;   
-                int dt = 0, destAlpha = 0, destRed = 0, destGreen = 0, destBlue = 0, componentAlpha = 0; 
+                int totalWeight = 0, destAlpha = 0, destRed = 0, destGreen = 0, destBlue = 0, componentAlpha = 0; 
                 // bilinear blend of the up to four neighbouring pixels, weighted by alpha
                 for(int yc = 0; yc < 2; yc++) {    
                     if(cy[yc] == 0) {    
@@ -99,17 +99,17 @@ public final class Utils {
                         if(cx[xc] == 0) {    
                             continue;    
                         }    
-                        dt += cx[xc]*cy[yc];    
-                        int pytm = pixels[xpoints[xc] + ypoints[yc]*img.getWidth()];    
-                        componentAlpha =(pytm >>> 24);    
+                        totalWeight += cx[xc]*cy[yc];    
+                        int pixel = pixels[xpoints[xc] + ypoints[yc]*img.getWidth()];    
+                        componentAlpha =(pixel >>> 24);    
                         if(componentAlpha == 0x00){    
                             continue;    
                         }    
                         componentAlpha *= cx[xc]*cy[yc];    
                         destAlpha += componentAlpha;    
-                        int red =(pytm >>> 16) &0xff;    
-                        int green =(pytm >>> 8) &0xff;    
-                        int blue = pytm &0xff;   
+                        int red =(pixel >>> 16) &0xff;    
+                        int green =(pixel >>> 8) &0xff;    
+                        int blue = pixel &0xff;   
                         destRed +=(componentAlpha * red);    
                         destGreen +=(componentAlpha * green);    
                         destBlue +=(componentAlpha * blue);    
@@ -120,7 +120,7 @@ public final class Utils {
                 int finalGreen = 0x00;  
                 int finalBlue = 0x00;    
                 if(destAlpha > 0x00){    
-                    finalAlpha = destAlpha / dt;    
+                    finalAlpha = destAlpha / totalWeight;    
                     finalRed = destRed / destAlpha;    
                     finalGreen = destGreen / destAlpha;    
                     finalBlue = destBlue / destAlpha;    
@@ -130,22 +130,22 @@ public final class Utils {
         }
         return Image.createRGBImage(colours, newWidth, newHeight, true);    
     }
-	public static String readRecord(String menuName){ 
-            String menuTag;
-            String valueName = "0";
+	public static String readRecord(String name){ 
+            String tag;
+            String value = "0";
             try{
 				recordStore = RecordStore.openRecordStore("highscore", true);
 				for (int i = 1 ; i <= recordStore.getNumRecords() ; i++){
-                    menuTag = "#"+menuName+"#";
-                    String via = new String(recordStore.getRecord(i));
-                    if(via.indexOf(menuTag) >= 0){
-                        valueName = via.substring(via.indexOf(menuTag) + menuTag.length());
+                    tag = "#"+name+"#";
+                    String entry = new String(recordStore.getRecord(i));
+                    if(entry.indexOf(tag) >= 0){
+                        value = entry.substring(entry.indexOf(tag) + tag.length());
                     }
                 }
                 recordStore.closeRecordStore();
             } catch(RecordStoreException ex){
-				return valueName;
+				return value;
             } 
-            return valueName;
+            return value;
 	}
 }
